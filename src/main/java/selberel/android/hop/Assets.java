@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Point;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -38,10 +39,6 @@ public class Assets {
 	
 	// A buffer use to load in any files
 	static byte[] fileLoadBuffer = new byte[1024 * 1024];
-	
-	// Handle save messages
-	public String fileName;
-	public byte[] fileBuffer;
 	
 	public float getLoadPercentage()
 	{
@@ -91,8 +88,13 @@ public class Assets {
 
 		assetManager = context.getAssets();			// Get assets manager
 		// Must run before any loader, because assetManager is only set here.
-		// SoundManager.instanceOf has to exist already.
-		SoundManager.instanceOf.CreatePool(context);					// Bad coupling - this need to be initialised first properly
+		// SoundManager.instanceOf has to exist already. LoadSounds creates its pool.
+		try {
+			LoadSounds(context);
+		} catch (final IOException e) {
+			Log.e("Assets", "Error loading sounds");
+			Log.e("Assets", e.toString());
+		}
 		loadPercentage = 1.0f;
 	}
 	
@@ -231,15 +233,18 @@ public class Assets {
         // Code 2 is the only one saveHandler acts on.
         msg.what = 2;
         
-        // Only one save is held. A second call before the handler runs replaces the name and
-        // bytes, and both messages then write the later file. length must not exceed data.length.
-        instanceOf.fileName = name;
-        instanceOf.fileBuffer = new byte[length];
+        // Each message carries its own name and bytes, so saves posted before the handler runs
+        // all land. length must not exceed data.length.
+        msg.obj = name;
+        byte[] fileBuffer = new byte[length];
         // Copy the data so the save handler can write it later
         for(int i = 0; i < length; i++)
         {
-        	instanceOf.fileBuffer[i] = data[i];
+        	fileBuffer[i] = data[i];
         }
+        Bundle save = new Bundle();
+        save.putByteArray(name, fileBuffer);
+        msg.setData(save);
         instanceOf.saveHandler.sendMessage(msg);
 	}
 	
@@ -269,6 +274,8 @@ public class Assets {
 				
 			} else if (msg.what == 2)
 			{
+				String fileName = (String)msg.obj;
+				byte[] fileBuffer = msg.getData().getByteArray(fileName);
 				FileOutputStream ostream = null;
 				try {
 				     // MODE_PRIVATE replaces any existing file of this name.
