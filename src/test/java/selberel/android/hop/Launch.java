@@ -2,32 +2,40 @@ package selberel.android.hop;
 
 import android.app.Activity;
 
+import java.io.IOException;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
- * The start (README): launches both programs as a device would and prints what each screen shows.
- * The engine stand-in's lines show what native code received. Left out of the test run.
+ * The start (README): launches both programs as a device would and prints, step by step, what the
+ * screen shows and what the engine stand-in heard. Left out of the test run.
  */
 public class Launch extends Host {
 
+	private static void step(String done) throws IOException {
+		System.out.println(done + "\n  screen: " + screen() + "\n  engine heard: " + engine());
+		Files.deleteIfExists(ENGINE_LOG);
+	}
+
 	@Test
-	public void start() {
+	public void start() throws IOException {
 		for (Class<? extends Activity> top : java.util.List.of(selberel.android.Top2.Top2_Main.class,
 				selberel.android.Top2Lite.Top2_Main.class)) {
-			System.out.println("== " + top.getName());
 			launch(top);
-			System.out.println("started: " + screen());
+			step("== " + top.getName() + " started");
 			frames(3);
-			System.out.println("after 3 frames: " + screen());
+			step("3 frames drawn");
 			game.pause();
 			idle();
+			step("paused");
 			game.resume();
 			idle();
-			System.out.println("paused and resumed: " + screen());
+			step("resumed");
 			game.get().onBackPressed();
-			System.out.println("back pressed, game closing: " + Hop_Main.instanceOf.isFinishing());
+			step("back pressed, the game closing: " + Hop_Main.instanceOf.isFinishing());
 			game.destroy();
-			System.out.println("destroyed");
+			step("destroyed");
 		}
 	}
 }
