@@ -11,7 +11,7 @@ import selberel.android.hop.Consts.PurchaseState;
 public class PurchaseDatabase {
 
 	private static final String DATABASE_NAME = "purchase.db";
-	static final String HISTORY_TABLE = "history";
+	private static final String HISTORY_TABLE = "history";
 
 	private final DatabaseHelper mDatabaseHelper;
 	private final SQLiteDatabase mDb;
