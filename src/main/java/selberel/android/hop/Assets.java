@@ -140,6 +140,7 @@ public class Assets {
 				AssetFileDescriptor soundDesc = assetManager.openFd("sounds/" + str + ".wav");
 					// Load the sound into SoundManager's sound pool
 				int soundID = SoundManager.instanceOf.LoadSound(soundDesc);
+				soundDesc.close();
 					// Tell native code the sound has been loaded
 				SoundloadCallback(soundID);
 			} else {
@@ -175,6 +176,7 @@ public class Assets {
 					loadPercentage += loadinc;
 					soundDesc = assetManager.openFd("sounds/" + soundFiles[i]);
 					sounds[i] = SoundManager.instanceOf.LoadSound(soundDesc);
+					soundDesc.close();
 					// Index i keeps each slot aligned with soundFiles, and slots of skipped
 					// entries stay 0.
 					SoundNameToID.put(soundFiles[i], i);
@@ -191,10 +193,14 @@ public class Assets {
 
 		try {
 			in = assetManager.open(name);
-			// One read into the shared 1 MB buffer, so at most 1 MB arrives and a read may stop
-			// short. A failed open leaves nRead at 0 and an empty asset gives -1, but the callback
-			// still runs.
+			// Reads into the shared 1 MB buffer until the asset ends or the buffer is full, so at
+			// most 1 MB arrives. A failed open leaves nRead at 0 and an empty asset gives -1, but
+			// the callback still runs.
 			nRead = in.read(fileLoadBuffer);
+			int n;
+			while (nRead > 0 && nRead < fileLoadBuffer.length
+					&& (n = in.read(fileLoadBuffer, nRead, fileLoadBuffer.length - nRead)) > 0)
+				nRead += n;
 			} catch (final IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -282,11 +288,16 @@ public class Assets {
 				     ostream = selberel.android.hop.Hop_Main.instanceOf.getApplicationContext().openFileOutput(fileName, Context.MODE_PRIVATE);
 				     } catch (FileNotFoundException e1) {
 				  	e1.printStackTrace();
+				  	return;
 				  }
 				  try {
-				  		ostream.write(fileBuffer);
-				  		ostream.close();
+				  		try {
+				  			ostream.write(fileBuffer);
+				  		} finally {
+				  			ostream.close();
+				  		}
 				  	} catch (IOException e) {
+				  		e.printStackTrace();
 				  }
 			}
 		}

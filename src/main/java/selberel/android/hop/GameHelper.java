@@ -356,8 +356,8 @@ public class GameHelper {
 	
 	
 	/**
-	 * Hands the top entry of a board back to native code. name is "" when not logged in and
-	 * "empty" when the board has no scores.
+	 * Hands the top entry of a board back to native code. name is "" when not logged in or the
+	 * board can't be fetched, and "empty" when the board has no scores.
 	 */
 	private static native  void SendLeaderName( String name, int levelID , int scoreLong );
 	
@@ -462,6 +462,10 @@ public class GameHelper {
 		    	  {
 		    		SendLeaderName( "empty", tableID, 0 );
 		    	  }
+		      }
+
+		      public void onFailure(String exceptionMessage) {
+		    	  SendLeaderName( "", tableID, 0 );
 		      }
 		    });
 		}

@@ -156,7 +156,9 @@ public void CreatePool(Context context)
 	 engineSounds = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 	 try 
 	 {
-		 EngineSoundID = engineSounds.load(context.getAssets().openFd("sounds/Engine.wav"), 1);
+		 AssetFileDescriptor engineDesc = context.getAssets().openFd("sounds/Engine.wav");
+		 EngineSoundID = engineSounds.load(engineDesc, 1);
+		 engineDesc.close();
 	 } 
 	 catch (IOException e) 
 	 {
@@ -179,7 +181,7 @@ private void InternalPlayMusic(int id)
 		 mp.release();
 	  }
       mp = MediaPlayer.create(mContext, id);
-      mp.setVolume(20, 20);
+      mp.setVolume(1.0f, 1.0f);
       mp.start();  
       mp.setLooping(true);  	         
 }
