@@ -29,14 +29,14 @@ class HopRenderer implements GLSurfaceView.Renderer
 	AdHelper mAdHelp;
 	HopGameThread mThread;
 	
-	HopRenderer( Hop_Main context, HopRendererSurfaceView surface, Assets assets, GameInterface game, SoundManager soundMan, AdHelper addHelp )
+	HopRenderer( Hop_Main context, HopRendererSurfaceView surface, Assets assets, GameInterface game, SoundManager soundMan, AdHelper adHelp )
 	{
 		mContext = context;
 		mSurface = surface;
 		mAssets = assets;
 		mGameMan = game;
 		mSoundMan = soundMan;
-		mAdHelp = addHelp;
+		mAdHelp = adHelp;
 		
 		isRecreate = false;
 		mThread = null;
@@ -164,9 +164,8 @@ class HopRenderer implements GLSurfaceView.Renderer
 		{
 			
 			//begin time
-			long updatebeginTime = System.nanoTime();
 			// renderTime is measured from here, so it includes the wait as well as nativeRender.
-			long deltaTime = System.nanoTime();	
+			long renderBeginTime = System.nanoTime();
 			//render
 			//wait for thread
 			while( !bGameUpdateDone.get() )
@@ -191,23 +190,23 @@ class HopRenderer implements GLSurfaceView.Renderer
 			
 			
 			//end time
-			long deltaTimeEnd = System.nanoTime();
+			long renderEndTime = System.nanoTime();
 			//subtract and save
-			long renderTime = deltaTimeEnd - deltaTime;
+			long renderTime = renderEndTime - renderBeginTime;
 			
 			
 			//capture the time this update took
 			long currFrameTime = System.nanoTime();
-			//get the delta form last update
-			long deltaTime2 = currFrameTime - PrevFrameTime;
-			//folder the new delata in for next iter
+			//get the delta from last update
+			long frameDelta = currFrameTime - PrevFrameTime;
+			//fold the new delta in for next iter
 			PrevFrameTime = System.nanoTime();
 			
 			//save both times
-			nativeSetFrameNanos( updateTime, renderTime, deltaTime2 );
+			nativeSetFrameNanos( updateTime, renderTime, frameDelta );
 			//accumul
 			loops += 1;
-			sum += deltaTime2;
+			sum += frameDelta;
 			
 		}
 		
