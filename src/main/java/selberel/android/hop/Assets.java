@@ -77,7 +77,7 @@ public class Assets {
 	//ctor
 	Assets() 
 	{
-	    //set our perviously declared instance to this object
+	    //set our previously declared instance to this object
 		instanceOf = this;
 	}
 	  
@@ -106,15 +106,15 @@ public class Assets {
 		if(tempGL10Ref != null)
 		{
 			InputStream in = null;
-			int textureLocation;
+			int textureName;
 			try {
 				in = assetManager.open("textures/" + filename + ".png");
 			
 				Point bitmapDimensions = new Point(0, 0);
-				textureLocation = TextureLoader.LoadTexture(tempGL10Ref, in, bitmapDimensions, bMips);
+				textureName = TextureLoader.LoadTexture(tempGL10Ref, in, bitmapDimensions, bMips);
 				
 				// send the texture name and size to C++
-				nativeAddTexture(textureLocation, filename, bitmapDimensions.x, bitmapDimensions.y);
+				nativeAddTexture(textureName, filename, bitmapDimensions.x, bitmapDimensions.y);
 			} catch (final IOException e) {
 				// The error is swallowed, so nativeAddTexture is skipped for this file.
 				Log.e("Assets", String.format("Error loading texture: %s (Make sure cases match)", filename));
@@ -130,14 +130,14 @@ public class Assets {
 	private native static void nativeAddTexture(int textureName, String filename, int width, int height);
 	
 	// Loads an individual sound
-	public static void LoadSound(String str)
+	public static void LoadSound(String name)
 	{
 		try{
 			// On either failure path SoundloadCallback is not called.
 			if(SoundManager.instanceOf != null)
 			{
 					// Load the file and create the AudioDescriptor.
-				AssetFileDescriptor soundDesc = assetManager.openFd("sounds/" + str + ".wav");
+				AssetFileDescriptor soundDesc = assetManager.openFd("sounds/" + name + ".wav");
 					// Load the sound into SoundManager's sound pool
 				int soundID = SoundManager.instanceOf.LoadSound(soundDesc);
 				soundDesc.close();
@@ -147,7 +147,7 @@ public class Assets {
 				Log.e("Assets", "No Sound Manager");
 			}
 		} catch (final IOException e) {
-			Log.e("Assets", String.format("Error loading sound: %s", str));
+			Log.e("Assets", String.format("Error loading sound: %s", name));
 			Log.e("Assets", e.toString());
 		}
 	}
@@ -167,7 +167,7 @@ public class Assets {
 			AssetFileDescriptor soundDesc;
 			// For example, 3 entries give 0.11 each. Non-.wav entries still count in the divisor,
 			// so the sound share can end below 0.33.
-			float loadinc = loadPercentageSounds / (float)soundFiles.length;
+			float loadinc = loadPercentageSounds / soundFiles.length;
 			
 			for (int i = 0; i < soundFiles.length; ++i)
 			{

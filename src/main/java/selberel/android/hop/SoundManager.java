@@ -23,7 +23,7 @@ public class SoundManager
 	public SoundPool bulletSounds;
 	public SoundPool engineSounds;
 	private static int soundIdBubbles;
-	private AudioManager man;
+	private AudioManager audioManager;
 	private static int EngineSoundID = 0;
 	private static int EngineStreamID = 0;
 	
@@ -150,7 +150,7 @@ public void CreatePool(Context context)
 {
 
 	mContext = context;
-	 man = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+	 audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 	 sounds = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 	 bulletSounds = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
 	 engineSounds = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
@@ -168,9 +168,9 @@ public void CreatePool(Context context)
 	 // CreatePool has run.
 	 init = true;
 }
-public int LoadSound(AssetFileDescriptor path)
+public int LoadSound(AssetFileDescriptor soundDesc)
 {
-	return sounds.load(path, 1);
+	return sounds.load(soundDesc, 1);
 }
 private void InternalPlayMusic(int id)
 {
