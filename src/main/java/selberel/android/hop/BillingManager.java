@@ -45,11 +45,11 @@ public class BillingManager {
 	//ctor
 	BillingManager()
 	{
-		//set our perviously declared instance to this object
+		//set our previously declared instance to this object
 		instanceOf = this;
 		Log.i("Hop", "SAM- BillingManager created");
 		
-		//Create the give list
+		//Create the unlock list
 		unlockList = new Vector<String>();
 		// These queue product changes that native code refused. They are built here so observer
 		// callbacks can add to them.
@@ -236,5 +236,5 @@ public class BillingManager {
 	 */
 	private native static synchronized boolean UnlockProduct(String itemName);
 	private native static synchronized void InvalidateStore();
-	private native static synchronized void SendBillingMsg(int Msg);
+	private native static synchronized void SendBillingMsg(int msg);
 }

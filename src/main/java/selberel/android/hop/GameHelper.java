@@ -243,8 +243,8 @@ public class GameHelper {
 		// retried.
 		if ( OpenFeint.isUserLoggedIn() )
 		{
-	    Achievement fooAchievement = new Achievement("1590762");
-	    fooAchievement.unlock(new Achievement.UnlockCB() {
+	    Achievement achievement = new Achievement("1590762");
+	    achievement.unlock(new Achievement.UnlockCB() {
 	      public void onSuccess(boolean newUnlock)
 	      {
 	      }
