@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInGL10;
 
-// Jobs 9 to 14: what native code loads, saves and plays
+// What native code loads, saves and plays
 public class AssetsTest extends Host {
 
 	@Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import selberel.android.hop.Consts.PurchaseState;
 
-// Jobs 22 to 25, against the market stand-in
+// In-app billing, against the market stand-in
 public class BillingTest extends Host {
 
 	private void change(String item, PurchaseState state) {

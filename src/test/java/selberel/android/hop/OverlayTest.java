@@ -13,7 +13,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 16 to 18: links, menus and the dynamic texts
+// Links, menus and the dynamic texts
 public class OverlayTest extends Host {
 
 	@Before

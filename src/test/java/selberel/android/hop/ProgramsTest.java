@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import standin.AdBanner;
 
-// Jobs 1 to 8 and 15: the launchers, the activity's life and the ads
+// The launchers, the activity's life and the ads
 public class ProgramsTest extends Host {
 
 	private static AdBanner banner() {

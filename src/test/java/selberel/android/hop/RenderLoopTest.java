@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
 
-// Job 5: surface, game thread and frames
+// Surface, game thread and frames
 public class RenderLoopTest extends Host {
 
 	@Test

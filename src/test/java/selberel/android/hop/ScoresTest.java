@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-// Jobs 19 to 21, through GameHelper as the engine calls it
+// Scores and achievements, through GameHelper as the engine calls it
 public class ScoresTest extends Host {
 
 	@Before
